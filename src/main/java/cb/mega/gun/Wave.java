@@ -1,0 +1,17 @@
+package cb.mega.gun;
+
+import java.awt.geom.Point2D;
+
+/**
+ * Holds the data recorded when a bullet is fired, for later matching against where the target
+ * ended up.
+ */
+public class Wave {
+    Point2D.Double fireLocation = new Point2D.Double();
+    long fireTime;
+    double bulletPower;
+    Point2D.Double enemyLocation = new Point2D.Double();
+    double enemyHeading;
+    Situation s;
+
+}
