@@ -13,5 +13,7 @@ public class Wave {
     Point2D.Double enemyLocation = new Point2D.Double();
     double enemyHeading;
     Situation s;
+    // Where the enemy was when the bullet had come as far as it.
+    Point2D.Double endLocation;
 
 }

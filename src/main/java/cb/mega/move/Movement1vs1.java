@@ -1,7 +1,7 @@
 package cb.mega.move;
 
 import cb.mega.Enigma;
-import cb.obsolete.Misc;
+import cb.mega.Util;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
@@ -90,7 +90,7 @@ public class Movement1vs1 {
             retList.add(predictedPosition);
             // Aims 15 degrees inward from perpendicular, so the orbit slowly closes on the
             // shooter.
-            double moveAngle = wallSmoothing(predictedPosition, Misc.absoluteBearing(surfWave.fireLocation, predictedPosition) + direction*(StrictMath.PI/2 - 15.0*StrictMath.PI/180), direction) - predictedHeading;
+            double moveAngle = wallSmoothing(predictedPosition, Util.absoluteBearing(surfWave.fireLocation, predictedPosition) + direction*(StrictMath.PI/2 - 15.0*StrictMath.PI/180), direction) - predictedHeading;
             double moveDir = 1;
             if (Math.cos(moveAngle) < 0) {
                 moveAngle += StrictMath.PI;
@@ -99,12 +99,12 @@ public class Movement1vs1 {
             moveAngle = Utils.normalRelativeAngle(moveAngle);
 
             double maxTurning = Rules.getTurnRateRadians(predictedVelocity);
-            predictedHeading = Utils.normalRelativeAngle(predictedHeading + Misc.limit(-maxTurning, moveAngle, maxTurning));
+            predictedHeading = Utils.normalRelativeAngle(predictedHeading + Util.limit(-maxTurning, moveAngle, maxTurning));
             // Speed changes by 1 per tick when accelerating and by 2 when moving against the
             // current motion, then is capped at 8.
             predictedVelocity += predictedVelocity * moveDir < 0 ? 2 * moveDir : moveDir;
-            predictedVelocity = Misc.limit(-8, predictedVelocity, 8);
-            predictedPosition = Misc.project(predictedPosition, predictedHeading, predictedVelocity);
+            predictedVelocity = Util.limit(-8, predictedVelocity, 8);
+            predictedPosition = Util.project(predictedPosition, predictedHeading, predictedVelocity);
 
             counter ++;
 
@@ -116,7 +116,7 @@ public class Movement1vs1 {
     }
 
     public double wallSmoothing(Point2D.Double botLocation, double angle, int orientation) {
-        while (!gameArena.contains(Misc.project(botLocation, angle, 160))) angle += 0.05*orientation;
+        while (!gameArena.contains(Util.project(botLocation, angle, 160))) angle += 0.05*orientation;
         return angle;
     }
 

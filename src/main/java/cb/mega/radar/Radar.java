@@ -30,6 +30,10 @@ public class Radar {
 
 	public void run() {
 		myPos.setLocation(bot.getX(), bot.getY());
+		// A radar that has stopped lost its 1v1 lock (a missed scan or skipped turn): sweep again.
+		if (bot.getRadarTurnRemainingRadians() == 0) {
+			scanDir = 1;
+		}
 		if (scanDir != 0) {
 			// Only the sign of scanDir matters; skipped at 0 so the 1v1 lock stays.
 			bot.setTurnRadarRightRadians(scanDir * Double.POSITIVE_INFINITY);
