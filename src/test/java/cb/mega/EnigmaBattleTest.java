@@ -103,7 +103,7 @@ class EnigmaBattleTest {
 
 	@Test
 	void meleeMovementAndRadarOutliveMostOpponents() {
-		Battle battle = fight(3, "sample.Walls,sample.SpinBot,sample.Fire,sample.Crazy," + ENIGMA);
+		Battle battle = fight(5, "sample.Walls,sample.SpinBot,sample.Fire,sample.Crazy," + ENIGMA);
 		assertEquals(ENIGMA, battle.results[0].getTeamLeaderName(), "highest score");
 	}
 

@@ -60,7 +60,7 @@ public class GoToMovement {
             double heading = bot.getHeadingRadians();
             double bremsWeg;
             // Lowers the speed further until the braking distance along the heading ends inside
-            // the arena.
+            // the arena, its edges included, where a bot against a wall stands.
             do {
                 velocity -= 0.5;
                 bremsWeg = 0;
@@ -71,7 +71,7 @@ public class GoToMovement {
                     brakeVel -= 2.0;
                     bremsWeg += brakeVel;
                 } while (brakeVel>0);
-            } while (!gameArena.contains(Util.project(myPos, heading, bremsWeg*Math.signum(distanceRemaining))) && velocity > 0);
+            } while (gameArena.outcode(Util.project(myPos, heading, bremsWeg*Math.signum(distanceRemaining))) != 0 && velocity > 0);
 
         }
         bot.setMaxVelocity(velocity);

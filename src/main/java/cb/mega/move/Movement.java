@@ -77,6 +77,7 @@ public class Movement {
     }
 
     public void onScannedRobot(ScannedRobotEvent e) {
+        myPos.setLocation(bot.getX(), bot.getY());
         String enemyName = e.getName();
         double absBearing = bot.getHeadingRadians() + e.getBearingRadians();
 

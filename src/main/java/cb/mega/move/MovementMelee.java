@@ -13,20 +13,21 @@ public class MovementMelee {
 	
 	private Enigma bot;
 	private Point2D.Double myPos;
+	private Point2D.Double dest;
 	private Rectangle2D.Double gameArena;
 	
 	public MovementMelee(Enigma enigma){
 		bot = enigma;
 		// Inset 18 per side to keep the robot body clear of the walls.
 		this.gameArena = new Rectangle2D.Double(18, 18, enigma.getBattleFieldWidth() - 36, enigma.getBattleFieldHeight() - 36);
+		dest = new Point2D.Double(enigma.getX(), enigma.getY());
 	}
 	
 	public Point2D.Double move(HashMap<String, Enemy> enemies, ArrayList<Wave> enemyWaves) {
-		Point2D.Double dest = new Point2D.Double();
 		myPos = new Point2D.Double(bot.getX(), bot.getY());
-		dest.setLocation(myPos);
 		
-		// dest starts at the current position, so before tick 6 it is returned unchanged.
+		// dest keeps the last point chosen, so a new one is only chosen once it is reached; it starts
+		// at the starting position, so before tick 6 it is returned unchanged.
 		if(myPos.distance(dest) < 10 && bot.getTime() > 5) {
 		double closestDist = Double.POSITIVE_INFINITY;
 		for(String en : enemies.keySet()) {

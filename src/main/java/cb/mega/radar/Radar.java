@@ -42,6 +42,7 @@ public class Radar {
 	}
 
 	public void onScannedRobot(ScannedRobotEvent e) {
+		myPos.setLocation(bot.getX(), bot.getY());
 		String enemyName = e.getName();
 		double absBearing = bot.getHeadingRadians() + e.getBearingRadians();
 

@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cb.mega.Enigma;
+
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +55,53 @@ class MoveRulesTest {
 		assertEquals(0, w.getFactor(new Point2D.Double(400, 100)), 1e-9);
 		w.direction = -1;
 		assertEquals(-1, w.getFactor(clockwise), 1e-9);
+	}
+
+	/** A bot standing where a test puts it, at tick 10; what GoToMovement sets is kept. */
+	static class StandingBot extends Enigma {
+		double x, y, heading, turn, ahead, maxVelocity;
+		StandingBot(double x, double y, double heading) {
+			this.x = x;
+			this.y = y;
+			this.heading = heading;
+		}
+		public double getBattleFieldWidth() { return 800; }
+		public double getBattleFieldHeight() { return 600; }
+		public double getX() { return x; }
+		public double getY() { return y; }
+		public double getHeadingRadians() { return heading; }
+		public long getTime() { return 10; }
+		public double getEnergy() { return 100; }
+		public void setTurnRightRadians(double radians) { turn = radians; }
+		public double getTurnRemainingRadians() { return turn; }
+		public void setAhead(double distance) { ahead = distance; }
+		public double getDistanceRemaining() { return ahead; }
+		public void setMaxVelocity(double velocity) { maxVelocity = velocity; }
+	}
+
+	@Test
+	void meleeKeepsItsDestinationUntilItGetsThere() {
+		StandingBot bot = new StandingBot(400, 300, 0);
+		MovementMelee melee = new MovementMelee(bot);
+		HashMap<String, Enemy> enemies = new HashMap<String, Enemy>();
+		enemies.put("enemy", new Enemy());
+		enemies.get("enemy").alive = true;
+		enemies.get("enemy").pos.setLocation(20, 120);
+		Point2D.Double dest = new Point2D.Double();
+		dest.setLocation(melee.move(enemies, new ArrayList<Wave>()));
+		assertTrue(dest.distance(400, 300) >= 120, "a new point at " + dest);
+
+		bot.x = 405;
+		assertEquals(dest, melee.move(enemies, new ArrayList<Wave>()));
+	}
+
+	@Test
+	void goToBacksUpAlongTheWallItStandsAgainst() {
+		// Against the east wall, facing south, with the destination 50 north.
+		StandingBot bot = new StandingBot(782, 300, Math.PI);
+		new GoToMovement(bot).moveTo(new Point2D.Double(782, 350));
+		assertEquals(-50, bot.ahead, 1e-9);
+		assertTrue(bot.maxVelocity > 0, "max velocity " + bot.maxVelocity);
 	}
 
 	@Test
