@@ -29,26 +29,26 @@ public class MovementMelee {
 		// dest keeps the last point chosen, so a new one is only chosen once it is reached; it starts
 		// at the starting position, so before tick 6 it is returned unchanged.
 		if(myPos.distance(dest) < 10 && bot.getTime() > 5) {
-		double closestDist = Double.POSITIVE_INFINITY;
-		for(String en : enemies.keySet()) {
-			if(enemies.get(en).alive && enemies.get(en).pos.distance(myPos) < closestDist)
-				closestDist = enemies.get(en).pos.distance(myPos);
-		}
-		// 120 to 240, capped at closest enemy distance / 1.7: an enemy 170 away caps it at 100.
-		double moveDist = Math.min(120 + Math.random() * 120, closestDist / 1.7);
-		
-		double lowestDanger = Double.POSITIVE_INFINITY;
-		for(double angle = 0; angle < Math.PI * 2; angle += Math.PI / 12) {
-			Point2D.Double p = Util.project(myPos, angle, moveDist);
-			p.x = Util.limit(gameArena.getMinX(), p.x, gameArena.getMaxX());
-			p.y = Util.limit(gameArena.getMinY(), p.y, gameArena.getMaxY());
-			double danger = evalPoint(p, enemies, enemyWaves);
-			if(danger < lowestDanger) {
-				lowestDanger = danger;
-				dest.setLocation(p);
+			double closestDist = Double.POSITIVE_INFINITY;
+			for(String en : enemies.keySet()) {
+				if(enemies.get(en).alive && enemies.get(en).pos.distance(myPos) < closestDist)
+					closestDist = enemies.get(en).pos.distance(myPos);
 			}
+			// 120 to 240, capped at closest enemy distance / 1.7: an enemy 170 away caps it at 100.
+			double moveDist = Math.min(120 + Math.random() * 120, closestDist / 1.7);
+		
+			double lowestDanger = Double.POSITIVE_INFINITY;
+			for(double angle = 0; angle < Math.PI * 2; angle += Math.PI / 12) {
+				Point2D.Double p = Util.project(myPos, angle, moveDist);
+				p.x = Util.limit(gameArena.getMinX(), p.x, gameArena.getMaxX());
+				p.y = Util.limit(gameArena.getMinY(), p.y, gameArena.getMaxY());
+				double danger = evalPoint(p, enemies, enemyWaves);
+				if(danger < lowestDanger) {
+					lowestDanger = danger;
+					dest.setLocation(p);
+				}
 			
-		}
+			}
 		}
 		
 		return dest;
