@@ -2,6 +2,8 @@ package cb.mega;
 
 import java.awt.geom.Point2D;
 
+import robocode.Rules;
+
 /**
  * Geometry shared by the robot's parts. Angles are Robocode's: radians, 0 is north, clockwise.
  */
@@ -19,9 +21,8 @@ public class Util {
 		return Math.max(min, Math.min(value, max));
 	}
 
-	// A robot moves at most 8 per tick.
 	public static double maxEscapeAngle(double bulletVelocity) {
-		return Math.asin(8 / bulletVelocity);
+		return Math.asin(Rules.MAX_VELOCITY / bulletVelocity);
 	}
 
 	// A wave is kept until its front is 50 past us, so a bullet that hits us still finds its wave.

@@ -27,9 +27,9 @@ public class Situation {
         double wallDistDiff = (wallDist - comp.wallDist) * wallDistanceWeight;
         difference += wallDistDiff*wallDistDiff;
 
-        // Reads exactly ten entries from each list, so both situations must hold at least
-        // patternLength values or get() throws.
-        for (int i=0; i<=9; i++) {
+        // Reads patternLength entries from each list, so both situations must hold at least that
+        // many or get() throws.
+        for (int i=0; i<patternLength; i++) {
             double velDiff = (velocities.get(i) - comp.velocities.get(i)) * velocityWeight;
             difference += velDiff*velDiff;
 

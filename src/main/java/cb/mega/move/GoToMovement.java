@@ -68,7 +68,7 @@ public class GoToMovement {
                 // Sums the distances covered while braking at 2 per tick; starting at 8 this gives
                 // 6+4+2+0 = 12.
                 do {
-                    brakeVel -= 2.0;
+                    brakeVel -= Rules.DECELERATION;
                     bremsWeg += brakeVel;
                 } while (brakeVel>0);
             } while (gameArena.outcode(Util.project(myPos, heading, bremsWeg*Math.signum(distanceRemaining))) != 0 && velocity > 0);

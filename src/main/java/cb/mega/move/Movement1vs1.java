@@ -102,8 +102,8 @@ public class Movement1vs1 {
             predictedHeading = Utils.normalRelativeAngle(predictedHeading + Util.limit(-maxTurning, moveAngle, maxTurning));
             // Speed changes by 1 per tick when accelerating and by 2 when moving against the
             // current motion, then is capped at 8.
-            predictedVelocity += predictedVelocity * moveDir < 0 ? 2 * moveDir : moveDir;
-            predictedVelocity = Util.limit(-8, predictedVelocity, 8);
+            predictedVelocity += predictedVelocity * moveDir < 0 ? Rules.DECELERATION * moveDir : moveDir;
+            predictedVelocity = Util.limit(-Rules.MAX_VELOCITY, predictedVelocity, Rules.MAX_VELOCITY);
             predictedPosition = Util.project(predictedPosition, predictedHeading, predictedVelocity);
 
             counter ++;

@@ -2,6 +2,8 @@ package cb.mega.move;
 
 import java.util.ArrayList;
 
+import robocode.Rules;
+
 public class TargetingProfile {
 
 	// Number of past hits that defines a profile.
@@ -23,7 +25,7 @@ public class TargetingProfile {
 
 		double guessFactor = hit.guessFactor;
 		// Robot speed tops out at 8, so a linear-aim guess factor is roughly lateral velocity / 8.
-		double factorLT = hit.situation.lateralVelocity / 8;
+		double factorLT = hit.situation.lateralVelocity / Rules.MAX_VELOCITY;
 
 		if (Math.abs(factorLT - guessFactor) < 0.2) {
 			// Decaying average: from 0.4, two straight matches give 0.616, past the 0.6 threshold.

@@ -47,7 +47,7 @@ class MoveRulesTest {
 		w.bulletVelocity = Rules.getBulletSpeed(3);
 		// Fired southward, so the offsets below straddle the turn from -PI to PI.
 		w.directAngle = Math.PI;
-		double escape = Math.asin(8 / w.bulletVelocity);
+		double escape = Math.asin(Rules.MAX_VELOCITY / w.bulletVelocity);
 		Point2D.Double clockwise = new Point2D.Double(400 - 200 * Math.sin(escape), 300 - 200 * Math.cos(escape));
 
 		w.direction = 1;
