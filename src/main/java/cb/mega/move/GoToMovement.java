@@ -52,7 +52,7 @@ public class GoToMovement {
             do {
                 velocity -= 0.5;
                 r = turningRadiusAddition + getRadius(velocity);
-                m = Util.project(myPos, bot.getHeadingRadians()+StrictMath.PI/2*Math.signum(bot.getTurnRemainingRadians())*Math.signum(bot.getDistanceRemaining()), r);
+                m = Util.project(myPos, bot.getHeadingRadians()+StrictMath.PI/2*Math.signum(turnRemaining)*Math.signum(distanceRemaining), r);
             } while (dest.distance(m) < r && velocity >= 0);
             // Undoes the final step, which stopped at the first speed that failed the test.
             velocity += 0.5;

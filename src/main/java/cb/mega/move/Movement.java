@@ -95,8 +95,8 @@ public class Movement {
         double myLateralVelocity = bot.getVelocity()*Math.sin(e.getBearingRadians());
         // Index 0 is the newest scan, so index 1 or 2 below holds the state from when the enemy
         // most likely fired.
-        en.surfLatVels.add(0, new Double(myLateralVelocity));
-        en.surfAbsBearings.add(0, new Double(absBearing+Math.PI));
+        en.surfLatVels.add(0, myLateralVelocity);
+        en.surfAbsBearings.add(0, absBearing+Math.PI);
         // When nearly stopped, the last known direction is repeated so lateral direction does not
         // flip while standing.
         if (Math.abs(bot.getVelocity()) > 0.01) {
@@ -122,7 +122,7 @@ public class Movement {
             w.bulletVelocity = Rules.getBulletSpeed(bulletPower);
             // The wave starts one tick of travel out, since a bullet moves once before it is first
             // seen.
-            w.distanceTraveled = Rules.getBulletSpeed(bulletPower);
+            w.distanceTraveled = w.bulletVelocity;
 
             // With consecutive scans the fire tick is two scans back, otherwise one.
             int index = (en.lastScanned == bot.getTime()-1) ? 2 : 1;
@@ -130,7 +130,7 @@ public class Movement {
             w.directAngle = en.surfAbsBearings.get(index);
             // Linear targeting angle: the direct bearing plus asin(our velocity / bullet speed *
             // sin of the heading offset).
-            w.LTangle = w.directAngle + Math.asin((bot.getVelocity() /  Rules.getBulletSpeed(bulletPower)) * Math.sin(bot.getHeadingRadians() - w.directAngle));
+            w.LTangle = w.directAngle + Math.asin((bot.getVelocity() / w.bulletVelocity) * Math.sin(bot.getHeadingRadians() - w.directAngle));
 
             w.fireLocation = new Point2D.Double();
             w.fireLocation.setLocation(en.pos);
@@ -164,7 +164,7 @@ public class Movement {
             if (enemyWaves.isEmpty()) {
                 // With no waves, the bot orbits the enemy at 350, shrinking the radius by 10% each
                 // try until a point fits inside the arena or it falls to 50.
-                double distance = 350f;
+                double distance = 350;
                 Point2D.Double p1 = Util.project(en.pos, Util.absoluteBearing(en.pos, myPos)+myDirection, distance);
                 Point2D.Double p2 = Util.project(en.pos, Util.absoluteBearing(en.pos, myPos)-myDirection, distance);
                 while (!gameArena.contains(p1) && !gameArena.contains(p2) && distance > 50) {
@@ -291,9 +291,9 @@ public class Movement {
                     for (Point2D.Double p : points.keySet()) {
                         double danger = points.get(p);
                         if (danger < highest * .1) g2D.setColor(Color.BLUE);
-                        else if (danger < highest * .25f) g2D.setColor(Color.GREEN);
-                        else if (danger < highest * .50f) g2D.setColor(Color.YELLOW);
-                        else if (danger < highest * .75f) g2D.setColor(Color.ORANGE);
+                        else if (danger < highest * .25) g2D.setColor(Color.GREEN);
+                        else if (danger < highest * .50) g2D.setColor(Color.YELLOW);
+                        else if (danger < highest * .75) g2D.setColor(Color.ORANGE);
                         else g2D.setColor(Color.RED);
                         if (danger > 0) g2D.fillOval((int) p.x - 2, (int) p.y - 2, 4, 4);
                     }

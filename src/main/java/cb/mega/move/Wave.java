@@ -23,10 +23,8 @@ public class Wave {
 		double offsetAngle = Util.absoluteBearing(this.fireLocation, targetLocation) - this.directAngle;
 		// Scaled so ±1 is the max escape angle; multiplying by direction makes the sign follow the
 		// target's orbit.
-		double factor = Utils.normalRelativeAngle(offsetAngle) / Util.maxEscapeAngle(this.bulletVelocity)
+		return Utils.normalRelativeAngle(offsetAngle) / Util.maxEscapeAngle(this.bulletVelocity)
 				* this.direction;
-
-		return factor;
 	}
 
 	/**
