@@ -96,7 +96,7 @@ public class Gun {
 				w.bulletPower = b.getPower();
 				w.enemyLocation.setLocation(en.pos);
 				w.enemyHeading = en.heading;
-				w.s = en.situation;
+				w.situation = en.situation;
 				en.waves.add(w);
 			}
 		}
@@ -106,7 +106,7 @@ public class Gun {
 		double lowestDifference = Double.POSITIVE_INFINITY;
 		if (en.situation != null) {
 			for (Wave w : log) {
-				double difference = en.situation.difference(w.s);
+				double difference = en.situation.difference(w.situation);
 				if (difference < lowestDifference) {
 					lowestDifference = difference;
 					best = w;

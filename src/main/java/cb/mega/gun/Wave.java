@@ -12,7 +12,7 @@ public class Wave {
     double bulletPower;
     Point2D.Double enemyLocation = new Point2D.Double();
     double enemyHeading;
-    Situation s;
+    Situation situation;
     // Where the enemy was when the bullet had come as far as it.
     Point2D.Double endLocation;
 
